@@ -1,0 +1,83 @@
+package com.garvonex.khsxy.NetworkRequest;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.garvonex.khsxy.ObjectBeans.MyAddressesBean;
+import com.garvonex.khsxy.beans.ServerApi;
+import com.google.gson.Gson;
+import com.mph.okdroid.response.JsonResHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the saved addresses of one user.
+ */
+public class MyAddressesRequest extends BaseRequest {
+
+    public MyAddressesRequest( Context mContext , AfterRequest mAfterRequest ){
+        this.mContext = mContext;
+        this.mAfterRequest = mAfterRequest;
+    }
+
+    /**
+     * This field hides the base field of the same name. The inherited getResult reads the base
+     * field, not this one.
+     */
+    public MyAddressesBean resultDataObjects = null;
+
+    /**
+     * user_id is sent as the form parameter "user_id".
+     */
+    public void do_request( String user_id ){
+
+        okDroid.post()
+                .url( ServerApi.api_Address_get_list )
+                .addParam("user_id", user_id)
+                .tag(this)
+                .enqueue( new JsonResHandler() {
+                    @Override
+                    public void onSuccess(int i, JSONObject jsonObject) {
+
+                        if( jsonObject != null ){
+
+                            String res_str = jsonObject.toString();
+
+                            // The full reply is logged under "KHSXY" before the code is checked.
+                            Log.i("KHSXY" , res_str);
+
+                            if( ! TextUtils.isEmpty( res_str ) ){
+
+                                int response_code = jsonObject.optInt("code");
+
+                                // A missing code reads as 0 and counts as success. A nonzero code
+                                // gives no callback and no toast.
+                                if( response_code == 0 ){
+
+                                    jsonObject.optJSONArray("data");
+
+                                    Gson gson = new Gson();
+                                    // The whole reply text is mapped onto MyAddressesBean.
+                                    resultDataObjects = gson.fromJson( res_str ,  MyAddressesBean.class );
+
+                                    mAfterRequest.action(resultDataObjects);
+                                }
+                            }
+
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailed(int i, String s) {
+
+                        Toast.makeText( mContext , "请求失败" , Toast.LENGTH_LONG ).show();
+
+                    }
+                });
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.garvonex.khsxy.modules.checkupdate;
+
+public class Config {
+
+    public static final String VERSION = "VersionModel";
+}
