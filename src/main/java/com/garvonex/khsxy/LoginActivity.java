@@ -138,20 +138,22 @@ public class LoginActivity extends BackBaseActivity {
         SendSmsRequest cr = new SendSmsRequest(getApplicationContext(), new AfterRequest<Object>() {
             @Override
             public void action(Object data) {
-                // The countdown starts only when the send-code request calls back. The first tick
-                // comes after 1 s, then one every second.
+                // The countdown starts from 60 when the send-code request calls back, and the label
+                // sends nothing until it ends. The first tick comes after 1 s, then one every second.
+                recLen = 60;
+                setSendBtnStatus(false);
                 timer = new Timer();
-                timer.schedule(task, 1000, 1000); // timeTask
+                timer.schedule(newCountdownTask(), 1000, 1000); // timeTask
             }
         });
         cr.do_request(mobile);
     }
 
     /**
-     * A single TimerTask instance: a TimerTask can be scheduled only once, and scheduling it again
-     * throws IllegalStateException.
+     * A new TimerTask for each countdown: a TimerTask can be scheduled only once, and scheduling it
+     * again throws IllegalStateException.
      */
-    TimerTask task = new TimerTask() {
+    TimerTask newCountdownTask() { return new TimerTask() {
         @Override
         public void run() {
             // Timer ticks run on a background thread, while view changes must happen on the UI
@@ -172,7 +174,7 @@ public class LoginActivity extends BackBaseActivity {
                 }
             });
         }
-    };
+    }; }
 
     public void setSendBtnStatus(boolean allow_send){
         if(allow_send){

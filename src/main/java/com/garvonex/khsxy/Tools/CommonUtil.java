@@ -53,7 +53,7 @@ public class CommonUtil {
             cookieStore.removeAll();
         }
         EventBus.getDefault().post(new LoginMessageEvent("session_expire"));
-        // No FLAG_ACTIVITY_NEW_TASK is set, so mContext should be an Activity here.
-        mContext.startActivity(new Intent(mContext,LoginActivity.class));
+        // NEW_TASK lets this start from the application context that most screens hand in.
+        mContext.startActivity(new Intent(mContext,LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -47,7 +47,7 @@ public class MyWebViewClient extends WebViewClient {
 								   SslError error)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			view.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+			view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		// 证书无效时拒绝加载
 		handler.cancel();

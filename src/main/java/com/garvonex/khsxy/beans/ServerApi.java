@@ -1,8 +1,8 @@
 package com.garvonex.khsxy.beans;
 
 public class ServerApi {
-    public static String prefix = "http://shop.example/sdk.php?";
-    public static  String api_prefix  = "http://userapp.shop.example/";
+    public static String prefix = System.getProperty("khsxy.prefix", "http://shop.example/sdk.php?");
+    public static  String api_prefix  = System.getProperty("khsxy.api_prefix", "http://userapp.shop.example/");
     public static String about_service = api_prefix + "Pages/about_service";
     public static String service_area = api_prefix + "Pages/service_area";
     public static String prices = api_prefix + "Pages/prices";

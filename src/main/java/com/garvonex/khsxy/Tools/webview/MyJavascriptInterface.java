@@ -38,7 +38,7 @@ public class MyJavascriptInterface {
     private Calendar calendar;//用于获取当前时间
     public android.webkit.WebView wv;
     /** Instantiate the interface and set the context */
-    MyJavascriptInterface(Context c, android.webkit.WebView wv) {
+    public MyJavascriptInterface(Context c, android.webkit.WebView wv) {
         mContext = c;
         this.wv = wv;
         calendar = Calendar.getInstance();
