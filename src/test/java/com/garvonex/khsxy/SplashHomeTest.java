@@ -67,7 +67,7 @@ public class SplashHomeTest extends AppTestBase {
 
         AdapterView<?> acts = (AdapterView<?>) a.findViewById(R.id.acts);
         View row = acts.getAdapter().getView(0, null, acts);
-        assertEquals("邀请好友得优惠券", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("邀请好友得优惠券", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         acts.performItemClick(null, 1, 1);
         assertNull(nextStarted(a));
         acts.performItemClick(null, 0, 0);

@@ -72,9 +72,6 @@ public class CommonTools {
     /** Sets the list's height to all its rows and dividers. */
     public void setListViewHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return;
-        }
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
