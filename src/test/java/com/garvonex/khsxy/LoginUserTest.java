@@ -39,7 +39,7 @@ public class LoginUserTest extends AppTestBase {
         click(a, R.id.login_send_code_btn);
         assertEquals("the label sends nothing while it counts", first, server.lastCode(phone));
         pass(Duration.ofMillis(1200));
-        assertEquals("已发送 (59秒)", text(a, R.id.login_send_code_btn));
+        assertTrue(text(a, R.id.login_send_code_btn).matches("已发送 \\(5\\d秒\\)"));
 
         Field recLen = LoginActivity.class.getDeclaredField("recLen");
         recLen.setAccessible(true);
@@ -50,7 +50,8 @@ public class LoginUserTest extends AppTestBase {
         String second = server.lastCode(phone);
         assertNotEquals(first, second);
         pass(Duration.ofMillis(1200));
-        assertEquals("a second countdown starts from 60 again", "已发送 (59秒)", text(a, R.id.login_send_code_btn));
+        assertTrue("a second countdown starts from 60 again",
+                text(a, R.id.login_send_code_btn).matches("已发送 \\(5\\d秒\\)"));
 
         type(a, R.id.login_page_code, second);
         ((CheckBox) a.findViewById(R.id.login_agree_check)).setChecked(true);

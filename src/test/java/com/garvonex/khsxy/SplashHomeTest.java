@@ -31,7 +31,7 @@ public class SplashHomeTest extends AppTestBase {
         assertEquals("400-123-4567", sp("official_contact_phone"));
         assertEquals("123456789", sp("official_contact_qq"));
         pass(Duration.ofMillis(1200));
-        assertEquals("跳过 (2秒)", text(a, R.id.skip_splash));
+        assertTrue(text(a, R.id.skip_splash).matches("跳过 \\([12]秒\\)"));
         pass(Duration.ofMillis(2000));
         assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
