@@ -16,16 +16,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -175,17 +171,5 @@ public class AddressCouponTest extends AppTestBase {
             }
         }
         return found.toArray(new NumberPicker[0]);
-    }
-
-    /** Posts to the stub server with the app's session, as a setup step. */
-    private static JsonObject post(String path, String... kv) throws IOException {
-        FormBody.Builder f = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            f.add(kv[i], kv[i + 1]);
-        }
-        Request req = new Request.Builder().url(server.prefix() + path).post(f.build()).build();
-        try (Response res = client().newCall(req).execute()) {
-            return JsonParser.parseString(res.body().string()).getAsJsonObject();
-        }
     }
 }

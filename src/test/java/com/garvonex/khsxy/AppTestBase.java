@@ -10,13 +10,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvonex.khsxy.stubserver.ShopServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mph.okdroid.OkDroid;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import okhttp3.Dispatcher;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,6 +125,18 @@ public abstract class AppTestBase {
         ((android.widget.CheckBox) a.findViewById(R.id.login_agree_check)).setChecked(true);
         click(a, R.id.login_page_do_login_btn);
         return a;
+    }
+
+    /** Posts a form to the server stand-in in the session of the app's client. */
+    static JsonObject post(String path, String... kv) throws IOException {
+        FormBody.Builder f = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            f.add(kv[i], kv[i + 1]);
+        }
+        Request req = new Request.Builder().url(server.prefix() + path).post(f.build()).build();
+        try (Response res = client().newCall(req).execute()) {
+            return JsonParser.parseString(res.body().string()).getAsJsonObject();
+        }
     }
 
     static boolean visible(View v) {

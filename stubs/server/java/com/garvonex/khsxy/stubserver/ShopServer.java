@@ -328,19 +328,19 @@ public class ShopServer implements HttpHandler {
         StringBuilder names = new StringBuilder();
         try {
             JsonArray items = JsonParser.parseString(p.get("content")).getAsJsonArray();
-            if (items.size() == 0) return reply(1, "请选择商品", null);
             for (JsonElement e : items) {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject g = good(it.get("good_id").getAsInt());
                 int num = it.get("num").getAsInt();
                 if (g == null) return reply(1, "商品不存在", null);
-                if (num < 1) return reply(1, "商品数量有误", null);
+                if (num < 1) continue; // a basket row brought down to 0 stays in the app's table
                 goods += g.get("price").getAsInt() * num;
                 names.append(names.length() > 0 ? "，" : "").append(str(g, "name")).append(" × ").append(num);
             }
         } catch (RuntimeException e) {
             return reply(1, "请选择商品", null);
         }
+        if (goods == 0) return reply(1, "请选择商品", null);
         Address from = address(u, p.get("from_address_id")), to = address(u, p.get("to_address_id"));
         if (from == null) return reply(1, "请选择取件地址", null);
         if (to == null) return reply(1, "请选择送件地址", null);
