@@ -67,6 +67,7 @@ public class SplashActivity extends BackBaseActivity {
         tv_skip_splash.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 timer.cancel(); //移除定时器
+                x.removeCallbacks(mRunnable);
                 startActivity(new Intent(getApplication(), MainActivity.class));
                 finish();
             }

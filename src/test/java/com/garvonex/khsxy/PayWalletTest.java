@@ -22,6 +22,9 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -126,10 +129,13 @@ public class PayWalletTest extends AppTestBase {
     }
 
     @Test
-    public void walletShowsBalanceAndOpensPages() {
+    public void walletShowsBalanceAndOpensPages() throws Exception {
         login("13700000604");
+        PayActivity p = order("[{\"good_id\":101,\"num\":1}]");
+        click(p, R.id.payway_jb);
+        click(p, R.id.do_pay);
         WalletActivity a = open(WalletActivity.class);
-        assertEquals("100.00", text(a, R.id.balance));
+        assertEquals("78.00", text(a, R.id.balance));
         click(a, R.id.charge);
         assertEquals(ChargeWalletActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         click(a, R.id.withdraw);
@@ -137,7 +143,14 @@ public class PayWalletTest extends AppTestBase {
         assertEquals(WebContentActivity.class.getName(), w.getComponent().getClassName());
         assertEquals(ServerApi.wallet_withdraw, w.getStringExtra("url"));
         click(a, R.id.top_bar_right_btn);
-        assertEquals(ServerApi.wallet_orders, nextStarted(a).getStringExtra("url"));
+        Intent h = nextStarted(a);
+        assertEquals(ServerApi.wallet_orders, h.getStringExtra("url"));
+        // the WebView carries no session cookie: the page is fetched without it
+        WebContentActivity web = open(WebContentActivity.class, h);
+        Request req = new Request.Builder().url(shadowOf(web.webView).getLastLoadedUrl()).build();
+        try (Response res = new OkHttpClient().newCall(req).execute()) {
+            assertTrue(res.body().string().contains("支付订单 " + p.getIntent().getStringExtra("order_id")));
+        }
     }
 
     @Test

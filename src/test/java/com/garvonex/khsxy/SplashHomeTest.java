@@ -42,6 +42,8 @@ public class SplashHomeTest extends AppTestBase {
         SplashActivity a = open(SplashActivity.class);
         click(a, R.id.skip_splash);
         assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        pass(Duration.ofMillis(3200));
+        assertNull("one tap opens one home screen", nextStarted(a));
     }
 
     @Test

@@ -127,8 +127,8 @@ public class ShopServer implements HttpHandler {
             return;
         }
         String html = path.startsWith("Pages/") && cat.getAsJsonObject("pages").has(path.substring(6))
-                ? topicPage(path.substring(6), p) : path.equals("Order/get_my_list") ? ordersPage(p, u)
-                : path.equals("Wallet/history") ? historyPage(u) : null;
+                ? topicPage(path.substring(6), p) : path.equals("Order/get_my_list") ? ordersPage(p, pageUser(p, u))
+                : path.equals("Wallet/history") ? historyPage(pageUser(p, u)) : null;
         if (html != null) {
             send(ex, 200, "text/html; charset=utf-8", utf8(html));
             return;
@@ -502,8 +502,13 @@ public class ShopServer implements HttpHandler {
         return page(t.get(0).getAsString(), b.toString());
     }
 
-    private String ordersPage(Map<String, String> p, User u) {
+    /** The user that a page's user_id names (the WebView carries no session), else the session's. */
+    private User pageUser(Map<String, String> p, User u) {
         for (User x : byPhone.values()) if (String.valueOf(x.id).equals(p.get("user_id"))) u = x;
+        return u;
+    }
+
+    private String ordersPage(Map<String, String> p, User u) {
         String[] tabs = {"全部订单", "待取衣", "清洗中", "待送衣", "待评价"};
         int tab = 1;
         try {
