@@ -19,12 +19,13 @@ public class BaseFragment extends Fragment {
         startActivity(in);
     }
 
+    /** The application's preferences, so a reply that comes after the fragment has left still reaches them. */
     public String getSP(String key) {
-        return new CommonUtil(getActivity()).getSP(key);
+        return new CommonUtil(KhsxyApplication.getInstance()).getSP(key);
     }
 
     public void setSP(String name, String value) {
-        new CommonUtil(getActivity()).setSP(name, value);
+        new CommonUtil(KhsxyApplication.getInstance()).setSP(name, value);
     }
 
     public boolean userIsLoggedin() {

@@ -172,8 +172,8 @@ public class ChargeWalletActivity extends BackBaseActivity {
                                 int response_code = response.optInt("code");
                                 Gson gson = new Gson();
                                 AlipaySignBean resultDataObjects = gson.fromJson(res_str, AlipaySignBean.class);
-                                String sign = resultDataObjects.getData().getSign();
                                 if (response_code == 0) {
+                                    String sign = resultDataObjects.getData().getSign();
                                     submit_alipay(sign);
                                 } else {
                                     Toast.makeText(getApplicationContext(), "操作失败 " + resultDataObjects.getMsg(), Toast.LENGTH_LONG).show();

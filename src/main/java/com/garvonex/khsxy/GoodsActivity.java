@@ -145,6 +145,7 @@ public class GoodsActivity extends BackBaseActivity {
             int price1 = Integer.parseInt(price);
             summoney += price1;
         }
+        cursor.close();
         return "￥" + summoney;
     }
 
@@ -196,6 +197,7 @@ public class GoodsActivity extends BackBaseActivity {
                     item.put("price", price);
                     item.put("num", num);
                 }
+                cursor.close();
             }
             private int checksumnum(){
                 MyDatabaseOpenHelper myDatabaseOpenHelper = new MyDatabaseOpenHelper(GoodsActivity.this);
@@ -207,6 +209,7 @@ public class GoodsActivity extends BackBaseActivity {
                     int num = cursor.getInt(3);
                     sumnum += num;
                 }
+                cursor.close();
                 return sumnum;
             }
         });
@@ -258,6 +261,7 @@ public class GoodsActivity extends BackBaseActivity {
 
                     items.add(item);
                 }
+                cursor.close();
 
                 //listview控件上的点击事件
                 setClickListener(listview);
@@ -343,6 +347,7 @@ public class GoodsActivity extends BackBaseActivity {
                                 reducejiage=Integer.parseInt(reducejiage1.substring(1));
                             }
                         }
+                        cursor.close();
                         jiage=jiage-reducejiage;
                         // Count never goes below 0. At 0 only a toast is shown, and neither the
                         // table nor the total changes.
@@ -379,6 +384,7 @@ public class GoodsActivity extends BackBaseActivity {
                                 addjiage=Integer.parseInt(addjiage1.substring(1));
                             }
                         }
+                        cursor.close();
                         jiage=jiage+addjiage;
                         sumnum++;
                         ContentValues addvalus = new ContentValues();

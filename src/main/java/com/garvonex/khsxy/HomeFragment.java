@@ -166,6 +166,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void showActs(){
+        // A reply that comes after the fragment has left its activity has nothing to fill.
+        if (getActivity() == null) return;
         mActsList = (MyListView) getActivity().findViewById(R.id.acts);
         mActsAdapter = new ActsAdapter(getActivity(), acts);
         mActsList.setAdapter(mActsAdapter);
@@ -186,6 +188,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void showBanners(){
+        if (getActivity() == null) return;
         // Rebuilt from slides on every call, so image i always belongs to slides.get(i), which is
         // what OnBannerClick looks up.
         slide_images.clear();
@@ -265,6 +268,7 @@ public class HomeFragment extends BaseFragment {
         CatesRequest msr = new CatesRequest(getActivity(), new AfterRequest<CatesBean>() {
             @Override
             public void action(CatesBean data) {
+                if (getActivity() == null) return;
                 gview.setAdapter(new HomeCatesAdapter(getActivity(), data.getData()));
                 gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

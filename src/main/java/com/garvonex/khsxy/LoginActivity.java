@@ -84,6 +84,12 @@ public class LoginActivity extends BackBaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
+
     public void setLoginProcess() throws JSONException {
         phone = phone_input.getText().toString();
         code = code_input.getText().toString();
@@ -123,9 +129,6 @@ public class LoginActivity extends BackBaseActivity {
                     code = code_input.getText().toString();
                     if (!phone.equals("")) {
                         sendsms(phone);
-                        // This toast shows as soon as the request is queued, before any response
-                        // arrives.
-                        Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "请填写手机号码", Toast.LENGTH_LONG).show();
                     }
@@ -138,6 +141,7 @@ public class LoginActivity extends BackBaseActivity {
         SendSmsRequest cr = new SendSmsRequest(getApplicationContext(), new AfterRequest<Object>() {
             @Override
             public void action(Object data) {
+                Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_LONG).show();
                 // The countdown starts from 60 when the send-code request calls back, and the label
                 // sends nothing until it ends. The first tick comes after 1 s, then one every second.
                 recLen = 60;

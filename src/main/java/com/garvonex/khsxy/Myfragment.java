@@ -56,8 +56,11 @@ public class Myfragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyDatabaseOpenHelper helper = new MyDatabaseOpenHelper(getContext());
-        sqLiteDatabase = helper.getReadableDatabase();
+        // One database handle serves the fragment for its whole life, across view re-creation.
+        if (sqLiteDatabase == null) {
+            MyDatabaseOpenHelper helper = new MyDatabaseOpenHelper(getContext());
+            sqLiteDatabase = helper.getReadableDatabase();
+        }
 
         // The root view is cached across view re-creation. When it is reused, it must first be
         // detached from its old parent, because a view can have only one parent and adding it
@@ -195,6 +198,7 @@ public class Myfragment extends Fragment {
                     shangpingmap.put("price", price);
                     shangpinglist.add(shangpingmap);
                 }
+                cursor.close();
 
             }
 
@@ -212,9 +216,11 @@ public class Myfragment extends Fragment {
             String type = cursor.getString(1);
             int num = cursor.getInt(3);
             if (type.equals(name)) {
+                cursor.close();
                 return num;
             }
         }
+        cursor.close();
         return 0;
     }
 

@@ -171,6 +171,8 @@ public class PutOrderActivity extends BackBaseActivity implements View.OnClickLi
             cartBean.setNum(num);
             catesBeenlist.add(cartBean);
         }
+        cursor.close();
+        sqLiteDatabase.close();
         Gson gson = new Gson();
         String json = gson.toJson(catesBeenlist);
 
@@ -398,9 +400,12 @@ public class PutOrderActivity extends BackBaseActivity implements View.OnClickLi
             coupon_id = data.getStringExtra("coupon_id");
             Log.i("KHSXY", "coupon_id is " + coupon_id);
             // The threshold is compared with the total before any discount. When it is not met,
-            // only a toast is shown and the price labels are not recomputed.
+            // a toast is shown and no coupon stays chosen.
             if(  coupon_start > origin_price )
             {
+                coupon_amount = 0;
+                coupon_id = "";
+                updateCouponInfo();
                 Toast.makeText(PutOrderActivity.this, "优惠券门槛是" + coupon_start + "元，请多加几件衣服", Toast.LENGTH_SHORT).show();
                 return;
             }

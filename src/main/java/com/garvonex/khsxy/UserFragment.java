@@ -189,6 +189,7 @@ public class UserFragment extends BaseFragment {
     public void setUserFuncs() {
         ListView lv = (ListView) getActivity().findViewById(R.id.user_func_list);
         int lengh = funcs_name.length;
+        funcs_mData.clear();
         for(int i=0; i< lengh; i++ ) {
             Map<String,Object> item = new HashMap<>();
             item.put("image", funcs_icon[i]);
@@ -431,7 +432,7 @@ public class UserFragment extends BaseFragment {
                                 }
                             } catch (Exception e1) {
                                 Log.e("PAY_GET", "异常：" + e1.getMessage());
-                                Toast.makeText(getActivity(), "异常：" + e1.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(KhsxyApplication.getInstance(), "异常：" + e1.getMessage(), Toast.LENGTH_SHORT).show();
 
                             }
 
@@ -442,7 +443,7 @@ public class UserFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(int statusCode, String errMsg) {
-                        Toast.makeText(getActivity(),"请求失败", Toast.LENGTH_LONG).show();
+                        Toast.makeText(KhsxyApplication.getInstance(),"请求失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -475,7 +476,7 @@ public class UserFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(int statusCode, String errMsg) {
-                        Toast.makeText(getActivity(),"请求失败", Toast.LENGTH_LONG).show();
+                        Toast.makeText(KhsxyApplication.getInstance(),"请求失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -490,7 +491,7 @@ public class UserFragment extends BaseFragment {
         KhsxyApplication.getInstance().cookieJar.clear();
         toggleLoginView(false);
 
-        Toast.makeText(getContext(),"退出成功", Toast.LENGTH_LONG).show();
+        Toast.makeText(KhsxyApplication.getInstance(),"退出成功", Toast.LENGTH_LONG).show();
     }
 
 

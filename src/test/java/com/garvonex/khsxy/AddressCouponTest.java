@@ -15,11 +15,15 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.garvonex.khsxy.ObjectBeans.CouponListBean;
+import com.garvonex.khsxy.adapter.CouponSelectAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -143,6 +147,12 @@ public class AddressCouponTest extends AppTestBase {
         assertTrue(r.getStringExtra("coupon_id").matches("\\d+"));
         assertEquals(100, r.getIntExtra("coupon_start", 0));
         assertEquals(20, r.getIntExtra("coupon_amount", 0));
+
+        Object used = new Gson().fromJson("{\"status_text\":\"已使用\"}", CouponListBean.DataBean.class);
+        CouponSelectAdapter ad = new CouponSelectAdapter(c, new ArrayList<>(Arrays.asList(used, c.lv_list.getAdapter().getItem(1))), null);
+        View reused = ad.getView(1, ad.getView(0, null, c.lv_list), c.lv_list);
+        assertEquals("a used coupon's grey row turns white for a usable one",
+                0xffffffff, ((ColorDrawable) reused.findViewById(R.id.right_back).getBackground()).getColor());
     }
 
     private static String t(View v, int id) {

@@ -135,14 +135,15 @@ public class BasketOrderTest extends AppTestBase {
         assertEquals("58.0", text(b, R.id.tvshouldpay));
         assertEquals("运费: 0元 (满58元免运费)", text(b, R.id.tv_tranfer_fee));
 
-        answer(b, R.id.select_coupon, 3, new Intent().putExtra("coupon_id", "9")
-                .putExtra("coupon_start", 100).putExtra("coupon_amount", 20));
-        assertEquals("优惠券门槛是100元，请多加几件衣服", lastToast());
-        assertEquals("请选择优惠", text(b, R.id.coupon_info));
         answer(b, R.id.select_coupon, 3, new Intent().putExtra("coupon_id", "8")
                 .putExtra("coupon_start", 30).putExtra("coupon_amount", 5));
         assertEquals("-5元", text(b, R.id.coupon_info));
         assertEquals("63.0", text(b, R.id.tvpay));
+        answer(b, R.id.select_coupon, 3, new Intent().putExtra("coupon_id", "9")
+                .putExtra("coupon_start", 100).putExtra("coupon_amount", 20));
+        assertEquals("优惠券门槛是100元，请多加几件衣服", lastToast());
+        assertEquals("a refused coupon leaves none chosen", "请选择优惠", text(b, R.id.coupon_info));
+        assertEquals("58.0", text(b, R.id.tvpay));
 
         click(putOrder("\uFFE50"), R.id.put_order_btn);
         assertEquals("请选择商品", lastToast());
@@ -173,6 +174,9 @@ public class BasketOrderTest extends AppTestBase {
         PutOrderActivity a = open(PutOrderActivity.class, nextStarted(g));
         assertEquals("62.0", text(a, R.id.tvpay));
         chooseAddress(a, R.id.rbqujian);
+        a.putorderRequest();
+        settle();
+        assertEquals("下单失败 请选择送件地址", lastToast());
         chooseAddress(a, R.id.rbsongjian);
         assertEquals("王芳 13700000504\n北京北京丰台区A座1号", text(a, R.id.tvqujiandizhi));
         assertEquals("王芳 13700000504\n北京北京丰台区A座1号", text(a, R.id.tvsongjiandizhi));

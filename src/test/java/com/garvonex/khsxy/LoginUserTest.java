@@ -24,7 +24,10 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 public class LoginUserTest extends AppTestBase {
 
@@ -78,6 +81,9 @@ public class LoginUserTest extends AppTestBase {
         click(a, R.id.login_page_do_login_btn);
         assertEquals("登录失败 验证码错误", lastToast());
         assertEquals("", sp("user_id"));
+        type(a, R.id.login_page_phone, "123");
+        click(a, R.id.login_send_code_btn);
+        assertEquals("发送失败 手机号码不正确", lastToast());
 
         click(a, R.id.login_page_agreement_btn);
         assertEquals(ServerApi.api_page_agreement, nextStarted(a).getStringExtra("url"));
@@ -130,6 +136,30 @@ public class LoginUserTest extends AppTestBase {
         assertTrue(visible(b.findViewById(R.id.login_btn)));
         assertTrue("the session cookie is gone", KhsxyApplication.getInstance().cookieJar
                 .loadForRequest(HttpUrl.get(ServerApi.api_prefix)).isEmpty());
+    }
+
+    @Test
+    public void meTakesRepliesThatComeAfterTheScreenHasGone() {
+        ActivityController<MainActivity> a = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        synchronized (server) { // the server answers once the screen has gone
+            a.get().findViewById(R.id.tab_user).performClick();
+            ShadowLooper.idleMainLooper();
+            a.pause().stop().destroy();
+        }
+        settle(); // the wallet reply to a logged-out user goes to its error toast
+
+        login("13900000004");
+        ActivityController<MainActivity> b = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        click(b.get(), R.id.tab_user);
+        synchronized (server) {
+            ((AdapterView<?>) b.get().findViewById(R.id.user_func_list)).performItemClick(null, 6, 6);
+            b.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("退出成功", lastToast());
+        assertEquals("", sp("user_id"));
     }
 
     @Test

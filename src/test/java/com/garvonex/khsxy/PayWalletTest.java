@@ -73,6 +73,9 @@ public class PayWalletTest extends AppTestBase {
         click(b, R.id.payway_jb);
         click(b, R.id.do_pay);
         assertEquals("余额不足", dialog().getContentText());
+
+        open(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("order_id", "0"));
+        assertEquals("获取订单失败 订单不存在", lastToast());
     }
 
     @Test

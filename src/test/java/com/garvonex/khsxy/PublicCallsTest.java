@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 public class PublicCallsTest extends AppTestBase {
 
     @Test
-    public void initGeoAsksForLocationThenPermissionThenFollowsUpdates() {
+    public void initGeoAsksForLocationThenPermissionThenTakesOneLocation() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLocationManager lm = shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE));
         lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -55,9 +55,11 @@ public class PublicCallsTest extends AppTestBase {
         assertTrue(Arrays.asList(req.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         geo.initGeo();
-        assertEquals(1, lm.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        assertEquals("GPS alone gives the location", 1, lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.25);
         here.setLongitude(120.5);
         lm.simulateLocation(here);
@@ -67,6 +69,7 @@ public class PublicCallsTest extends AppTestBase {
             logged |= item.msg.equals("纬度:30.25\n经度:120.5");
         }
         assertTrue(logged);
+        assertTrue("one location, then no more updates", lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.youth.banner.Banner;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +88,11 @@ public class SplashHomeTest extends AppTestBase {
         assertEquals(GoodsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         click(a, R.id.cooperate_btn);
         assertEquals(ServerApi.cooperate_rules, nextStarted(a).getStringExtra("url"));
+
+        synchronized (server) { // the server answers once the home screen has gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvonex.khsxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,19 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.garvonex.khsxy.Tools.webview.MyJavascriptInterface;
 import com.garvonex.khsxy.beans.ServerApi;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +107,10 @@ public class WebContactTest extends AppTestBase {
         js.sharePageToWechatQuan("标题", "内容", ServerApi.invite);
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertEquals("请先安装微信", lastToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        js.showQQChat("555");
+        assertEquals("您的手机里好像没有安装QQ", lastToast());
     }
 
     @Test
@@ -122,7 +131,19 @@ public class WebContactTest extends AppTestBase {
         assertTrue(shadowOf(a.webView).getLastLoadedUrl()
                 .matches("javascript:setDateCallback\\('\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d'\\)"));
 
-        shadowOf(a.webView).getWebViewClient().onReceivedError(a.webView, request(ServerApi.invite), new WebResourceError() {
+        WebViewClient client = shadowOf(a.webView).getWebViewClient();
+        client.onReceivedError(a.webView, request(ServerApi.api_prefix + "img/logo.png", false), null);
+        assertNull("a failed image leaves the page", shadowOf(a.webView).getLastLoadData());
+        final AtomicBoolean cancelled = new AtomicBoolean();
+        client.onReceivedSslError(a.webView, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled.set(true);
+            }
+        }, null);
+        assertTrue(cancelled.get());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.webView.getSettings().getMixedContentMode());
+        client.onReceivedError(a.webView, request(ServerApi.invite, true), new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return -2;
@@ -159,14 +180,14 @@ public class WebContactTest extends AppTestBase {
         return open(WebContentActivity.class, in);
     }
 
-    private static WebResourceRequest request(final String url) {
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
             }
 
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             public boolean isRedirect() {

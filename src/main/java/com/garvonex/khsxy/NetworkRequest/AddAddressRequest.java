@@ -57,7 +57,7 @@ public class AddAddressRequest extends BaseRequest {
 
                                     JSONObject response_data = jsonObject.optJSONObject("data");
 
-                                    String address_id = response_data.optString("address_id");
+                                    String address_id = response_data == null ? "" : response_data.optString("address_id");
 
                                     // The callback receives a String here, not a parsed bean.
                                     mAfterRequest.action(address_id);

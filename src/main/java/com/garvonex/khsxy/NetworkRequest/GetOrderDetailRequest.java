@@ -49,7 +49,7 @@ public class GetOrderDetailRequest extends BaseRequest {
                                 int response_code = jsonObject.optInt("code");
 
                                 // A missing code reads as 0 and counts as success. A nonzero code
-                                // gives no callback and no toast.
+                                // shows the server's msg and gives no callback.
                                 if( response_code == 0 ){
 
                                     jsonObject.optJSONArray("data");
@@ -58,6 +58,8 @@ public class GetOrderDetailRequest extends BaseRequest {
                                     // The whole reply text is mapped onto OrderDetailBean.
                                     resultDataObjects = gson.fromJson( res_str , OrderDetailBean.class );
                                     mAfterRequest.action(resultDataObjects);
+                                }else{
+                                    Toast.makeText( mContext , "获取订单失败 "+ jsonObject.optString("msg") , Toast.LENGTH_LONG ).show();
                                 }
                             }
                         }

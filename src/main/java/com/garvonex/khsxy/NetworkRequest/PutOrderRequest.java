@@ -52,13 +52,17 @@ public class PutOrderRequest extends BaseRequest {
 
                                 int response_code = jsonObject.optInt("code");
 
-                                // A missing code reads as 0 and counts as success. Other codes end
-                                // here silently.
+                                // A missing code reads as 0 and counts as success. Other codes show
+                                // the server's msg.
                                 if( response_code == 0 ){
 
                                     // The callback receives the whole reply as a String, not a
                                     // bean.
                                     mAfterRequest.action(res_str);
+
+                                }else{
+
+                                    Toast.makeText( mContext , "下单失败 "+ jsonObject.optString("msg") , Toast.LENGTH_LONG ).show();
 
                                 }
 

@@ -48,7 +48,7 @@ public class SendSmsRequest extends BaseRequest {
 
                                 int response_code = jsonObject.optInt("code");
                                 // A missing code reads as 0 and counts as success. A nonzero code
-                                // gives no callback and no toast.
+                                // shows the server's msg and gives no callback.
                                 if( response_code == 0 ){
 
                                     jsonObject.optJSONArray("data");
@@ -59,6 +59,8 @@ public class SendSmsRequest extends BaseRequest {
                                     resultDataObjects = (Object) gson.fromJson( res_str , Object.class);
 
                                     mAfterRequest.action(resultDataObjects);
+                                }else{
+                                    Toast.makeText( mContext , "发送失败 "+ jsonObject.optString("msg") , Toast.LENGTH_LONG ).show();
                                 }
                             }
 

@@ -36,6 +36,8 @@ public class MyWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 		super.onReceivedError(view, request, error);
 		//断网或者网络连接超时
+		// Only a failed page shows the error page; a failed image or script leaves the page as it is.
+		if (!request.isForMainFrame()) return;
 		
 		view.getSettings().setDefaultTextEncodingName("UTF-8");
 		// Passing the charset in the MIME type, with a null encoding, lets the Chinese text
@@ -47,7 +49,7 @@ public class MyWebViewClient extends WebViewClient {
 								   SslError error)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		// 证书无效时拒绝加载
 		handler.cancel();

@@ -44,6 +44,7 @@ public class ChargeAmountAdapter extends RecyclerView.Adapter<ChargeAmountAdapte
         if(arrayState != null){
             // position is captured at bind time and passed to the listener unchanged.
             holder.tvState.setText(arrayState.get(position).getText());
+            holder.ivSelected.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
 
             //Item的选中事件
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -51,6 +52,7 @@ public class ChargeAmountAdapter extends RecyclerView.Adapter<ChargeAmountAdapte
                 public void onClick(View v) {
                     inactive_all();
                     holder.ivSelected.setVisibility(View.VISIBLE);
+                    selectedPosition = position;
 
                     // setOnItemClickListener must be called before any tap, because the listener
                     // is called without a null check.

@@ -77,6 +77,8 @@ public class CouponSelectAdapter extends BaseAdapter {
         holder.tv_available_time.setText("有效期\n" + item.getStart_time_text() + " 至 " + item.getEnd_time_text());
         if ("已使用".equals(item.getStatus_text())) {
             convertView.findViewById(R.id.right_back).setBackgroundColor(Color.parseColor("#dddddd"));
+        } else {
+            convertView.findViewById(R.id.right_back).setBackgroundColor(Color.parseColor("#ffffff"));
         }
         holder.tv_use_confirm.setOnClickListener(mOnConfirmClickListener);
         holder.tv_use_confirm.setTag(position);

@@ -3,6 +3,7 @@ package com.garvonex.khsxy.Tools.webview;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -60,8 +61,12 @@ public class MyJavascriptInterface {
         Log.i("XYAPPTAG","about to show qq dialog "+qq);
         // qq is appended unencoded, so it should hold only the uin digits.
         String url="mqqwpa://im/chat?chat_type=wpa&uin="+qq;//uin是发送过去的qq号码
-        // Throws ActivityNotFoundException if no installed app handles this scheme.
-        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        // With no installed app for this scheme, the user is told QQ seems to be missing.
+        try {
+            mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext, "您的手机里好像没有安装QQ", Toast.LENGTH_LONG).show();
+        }
     }
     /** Copy To Clipboard */
     @JavascriptInterface

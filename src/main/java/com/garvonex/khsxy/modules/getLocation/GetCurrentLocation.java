@@ -46,9 +46,11 @@ public class GetCurrentLocation {
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 100);
             ToastUtils.with(mContext).show("需要定位权限");
         } else {
-            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 10, new LocationListener() {
+            manager.requestLocationUpdates(gpsProvider ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER, 5000, 10, new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
+                    // One location is enough, so the listener is removed once it has one.
+                    manager.removeUpdates(this);
                     // 显示当前的经纬度
                     showLocation(location);
                 }
