@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -109,7 +108,7 @@ public class ChargeWalletActivity extends BackBaseActivity {
         });
 
 
-        ((Button) findViewById(R.id.do_charge)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.do_charge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (current_payway.equals("alipay")) {

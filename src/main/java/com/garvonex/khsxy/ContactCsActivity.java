@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 /**
@@ -18,14 +17,14 @@ public class ContactCsActivity extends BackBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
         func_close_this(R.id.popup_web_close);
-        ((ImageView) findViewById(R.id.btn_phone)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CallPhone(getPreferencePair("official_contact_phone"));
             }
         });
 
-        ((ImageView) findViewById(R.id.btn_qq)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showQQChat(getPreferencePair("official_contact_qq"));

@@ -100,7 +100,7 @@ public class GoodsActivity extends BackBaseActivity {
         // Runs right after the table was recreated and emptied, so the loop sees no rows and the
         // label starts as "￥0".
         tvsummoney.setText(checksummoney());
-        ivgwc = (View) findViewById(R.id.ivgouwuche);
+        ivgwc = findViewById(R.id.ivgouwuche);
         btnjisuan = (Button) findViewById(R.id.btnjisuan);
         btnjisuan.setOnClickListener(new View.OnClickListener() {//加载结算的点击事件
 

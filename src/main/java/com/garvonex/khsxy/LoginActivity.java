@@ -17,7 +17,6 @@ import com.garvonex.khsxy.NetworkRequest.SendSmsRequest;
 import com.garvonex.khsxy.beans.ServerApi;
 import com.garvonex.khsxy.events.LoginMessageEvent;
 import com.mph.okdroid.OkDroid;
-import com.mph.okdroid.builder.PostBuilder;
 import com.mph.okdroid.response.JsonResHandler;
 
 import java.util.Timer;
@@ -191,12 +190,12 @@ public class LoginActivity extends BackBaseActivity {
     }
 
     public void  login_request(String phone, String sms_code) {
-        ((PostBuilder) okDroid.post()
+        okDroid.post()
                 .url(ServerApi.api_login)
                 .tag(this)
                 .addParam("phone", phone)
                 .addParam("sms_code", sms_code)
-        ).enqueue(new JsonResHandler() {
+                .enqueue(new JsonResHandler() {
             //成功
             @Override
             public void onSuccess(int statusCode, JSONObject response) {

@@ -56,7 +56,7 @@ public class SendSmsRequest extends BaseRequest {
                                     Gson gson = new Gson();
                                     // Gson parses into generic types: objects become maps and
                                     // numbers become Double.
-                                    resultDataObjects = (Object) gson.fromJson( res_str , Object.class);
+                                    resultDataObjects = gson.fromJson( res_str , Object.class);
 
                                     mAfterRequest.action(resultDataObjects);
                                 }else{

@@ -63,7 +63,7 @@ public class MyJavascriptInterface {
         String url="mqqwpa://im/chat?chat_type=wpa&uin="+qq;//uin是发送过去的qq号码
         // With no installed app for this scheme, the user is told QQ seems to be missing.
         try {
-            mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(mContext, "您的手机里好像没有安装QQ", Toast.LENGTH_LONG).show();
         }
