@@ -151,9 +151,7 @@ public class AddAddressActivity extends BackBaseActivity implements View.OnClick
 
     public void do_add_action() {
         String name = etname.getText().toString();
-        // The city value is whatever tvsz shows, which tracks pcd. It is not checked below because
-        // initdata already filled it.
-        String city = tvsz.getText().toString();
+        // The city is not checked below, because initdata already filled tvsz.
         String menpai = etmenpai.getText().toString();
         String dasha = etdasha.getText().toString();
         String phone = etphone.getText().toString();
@@ -163,8 +161,6 @@ public class AddAddressActivity extends BackBaseActivity implements View.OnClick
             return;
         }
 
-        String str1 = name+"("+sex+")        "+phone;
-        String str2 = city+" "+dasha+menpai;
         request_add_address();
 
     }

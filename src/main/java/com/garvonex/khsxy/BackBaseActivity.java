@@ -59,8 +59,7 @@ public class BackBaseActivity extends FragmentActivity {
     }
     public String getPlayerName(){
         msp = PreferenceManager.getDefaultSharedPreferences(this);
-        String username = msp.getString("username", "");
-        return username;
+        return msp.getString("username", "");
     }
     public  boolean userIsLoggedin() {
         String user_id = getSP("user_id");
@@ -70,8 +69,7 @@ public class BackBaseActivity extends FragmentActivity {
 
     public Boolean getPlayerLoginStatus(){
         msp = PreferenceManager.getDefaultSharedPreferences(this);
-        Boolean v = msp.getBoolean("is_login",false);
-        return v;
+        return msp.getBoolean("is_login",false);
     }
 
     public void setPreferencePair(String name,String value){
@@ -83,8 +81,7 @@ public class BackBaseActivity extends FragmentActivity {
     }
     public String getPreferencePair(String name){
         msp = PreferenceManager.getDefaultSharedPreferences(this);
-        String v = msp.getString(name,"");
-        return v;
+        return msp.getString(name,"");
     }
     public void setPlayerLoginStatus(Boolean v){
         msp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -96,8 +93,7 @@ public class BackBaseActivity extends FragmentActivity {
      * Returns "" when the key is missing. Callers treat "" as not logged in.
      */
     public String getSP(String key){
-        String v = PreferenceManager.getDefaultSharedPreferences(this).getString(key,"");
-        return v;
+        return PreferenceManager.getDefaultSharedPreferences(this).getString(key,"");
     }
     public void setSP(String name,String value){
         SharedPreferences msp = PreferenceManager.getDefaultSharedPreferences(this);

@@ -107,8 +107,7 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root_view = inflater.inflate(R.layout.fragment_home, container, false);
-        return root_view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override

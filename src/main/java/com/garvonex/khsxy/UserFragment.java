@@ -188,9 +188,8 @@ public class UserFragment extends BaseFragment {
      */
     public void setUserFuncs() {
         ListView lv = (ListView) getActivity().findViewById(R.id.user_func_list);
-        int lengh = funcs_name.length;
         funcs_mData.clear();
-        for(int i=0; i< lengh; i++ ) {
+        for(int i=0; i< funcs_name.length; i++ ) {
             Map<String,Object> item = new HashMap<>();
             item.put("image", funcs_icon[i]);
             item.put("title", funcs_name[i]);

@@ -26,8 +26,7 @@ public class CommonUtil {
         SharedPreferences msp = PreferenceManager.getDefaultSharedPreferences(mContext);
         // A missing key comes back as "", so callers cannot tell an unset key from one cleared by
         // gotologin.
-        String v = msp.getString(key,"");
-        return v;
+        return msp.getString(key,"");
     }
 
     public void setSP(String name,String value){

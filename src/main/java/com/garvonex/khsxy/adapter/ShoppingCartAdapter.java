@@ -55,8 +55,7 @@ public class ShoppingCartAdapter extends
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_shopping_cart, viewGroup,false);
-        ShoppingCartAdapter.ViewHolder vh = new ShoppingCartAdapter.ViewHolder(view);
-        return vh;
+        return new ShoppingCartAdapter.ViewHolder(view);
     }
 
     @Override

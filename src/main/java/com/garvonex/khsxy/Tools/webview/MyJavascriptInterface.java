@@ -47,11 +47,10 @@ public class MyJavascriptInterface {
     /** Show a toast from the web page */
     @JavascriptInterface
     public void showToast(final String webMessage) {
-        final String msgeToast = webMessage;
         Handler x = new Handler();
             x.post(new Runnable() {
                 public void run() {
-                    Toast.makeText(mContext, msgeToast, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, webMessage, Toast.LENGTH_LONG).show();
                 }
             });
     }
