@@ -140,13 +140,13 @@ public class AddAddressActivity extends BackBaseActivity implements View.OnClick
 
     }
     public void set_citypicker(){
-        CityConfig Config = new CityConfig.Builder(this)
+        CityConfig config = new CityConfig.Builder(this)
                 .title("选择地址")
                 .province(pname)
                 .city(cname)
                 .district(dname)
                 .build();
-        CityPickerView.getInstance().setConfig(Config);
+        CityPickerView.getInstance().setConfig(config);
     }
 
     public void do_add_action() {

@@ -43,7 +43,7 @@ public class Myfragment extends Fragment {
     private ArrayList<HashMap> shangpinglist;
     private HashMap<Object, Object> shangpingmap;
     private int sumnum = 0;
-    private boolean bool;
+    private boolean inCart;
     private View parentView;
     public ArrayList<Integer> sumnumlist;
     public int[] startLocation;// 存储当前商品添加的XY坐标
@@ -86,7 +86,7 @@ public class Myfragment extends Fragment {
         cate_id = getArguments().getInt("cate_id");
         // The request is asynchronous. gv must be assigned before this line, because initView uses
         // it when the goods arrive.
-        requestCates();
+        requestGoods();
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -122,7 +122,7 @@ public class Myfragment extends Fragment {
                 // item with stored rows 12×2 and 3×1 gives 5 + 24 + 3 = 32.
                 int summoney = formerprice;
                 Log.e("type", type);
-                bool = false;
+                inCart = false;
                 // Reloads shangpinglist from the table before totalling, so the sum and the match
                 // below see the current rows.
                 Querrydatabase();
@@ -142,7 +142,7 @@ public class Myfragment extends Fragment {
                     HashMap map = shangpinglist.get(s);
                     Log.e("dasd", (String) map.get("type"));
                     if (type.equals(map.get("type"))) {
-                        bool = true;
+                        inCart = true;
                         sumnum = (int) map.get("num");
                         sumnum++;//如果数据库存在这个商品则累加
                         String sumprice = (String) map.get("price");
@@ -155,9 +155,9 @@ public class Myfragment extends Fragment {
                         sqLiteDatabase.update("shangpintable", changevalue, "type=?", new String[]{type});//修改商品数量
                     }
                 }
-                Log.e("bool", bool + "");
+                Log.e("bool", inCart + "");
                 // No row matched the name, so a new row is inserted with num 1.
-                if (!bool) {
+                if (!inCart) {
                     sumnum = 1;
                     ContentValues values = new ContentValues();
                     values.put("good_id", good_id);
@@ -315,7 +315,7 @@ public class Myfragment extends Fragment {
         return view;
     }
 
-    public void requestCates() {
+    public void requestGoods() {
         // The callback stores the goods and builds the grid. Nothing is shown until it runs.
         GoodsRequest msr = new GoodsRequest(getActivity(), new AfterRequest<GoodsBean>() {
             @Override

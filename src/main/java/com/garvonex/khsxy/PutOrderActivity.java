@@ -45,7 +45,7 @@ public class PutOrderActivity extends BackBaseActivity implements View.OnClickLi
     private int from_address_id = 0;
     private int to_address_id = 0;
     private SQLiteDatabase sqLiteDatabase;
-    private ArrayList<CartBean> catesBeenlist;
+    private ArrayList<CartBean> cartBeanList;
     /**
      * origin_price is the cart total before the coupon, s2_price is after the coupon, and
      * final_price adds the delivery fee.
@@ -157,7 +157,7 @@ public class PutOrderActivity extends BackBaseActivity implements View.OnClickLi
         MyDatabaseOpenHelper helper = new MyDatabaseOpenHelper(this);
         sqLiteDatabase = helper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.query("shangpintable", null, null, null,null,null,null);
-        catesBeenlist = new ArrayList<CartBean>();
+        cartBeanList = new ArrayList<CartBean>();
         while(cursor.moveToNext())
         {
             CartBean cartBean = new CartBean();
@@ -169,12 +169,12 @@ public class PutOrderActivity extends BackBaseActivity implements View.OnClickLi
 
             cartBean.setGood_id(good_id);
             cartBean.setNum(num);
-            catesBeenlist.add(cartBean);
+            cartBeanList.add(cartBean);
         }
         cursor.close();
         sqLiteDatabase.close();
         Gson gson = new Gson();
-        String json = gson.toJson(catesBeenlist);
+        String json = gson.toJson(cartBeanList);
 
         Log.i("numnum",json);
         return json;
@@ -214,10 +214,10 @@ public class PutOrderActivity extends BackBaseActivity implements View.OnClickLi
                 dialog.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {
-                        SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         // The picked time is kept only as label text and is read back when the
                         // order is submitted.
-                        tvqujian.setText(bartDateFormat.format(date));
+                        tvqujian.setText(dateFormat.format(date));
                     }
                 });
 
@@ -241,8 +241,8 @@ public class PutOrderActivity extends BackBaseActivity implements View.OnClickLi
                 dialogsj.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {
-                        SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        tvsongjian.setText(bartDateFormat.format(date));
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                        tvsongjian.setText(dateFormat.format(date));
                     }
                 });
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends BackBaseActivity {
     //延迟3秒
-    private Handler x;
+    private Handler mHandler;
     private Runnable mRunnable;
 
     private ImageView splash_pic;
@@ -45,7 +45,7 @@ public class SplashActivity extends BackBaseActivity {
         // tick posts the label change to the UI thread, because views may only be touched there.
         timer.schedule(task, 1000, 1000); // 1s后启动任务，每1s执行一次
 
-        x = new Handler();
+        mHandler = new Handler();
         mRunnable = new Runnable() {
             @Override
             public void run() {
@@ -61,13 +61,13 @@ public class SplashActivity extends BackBaseActivity {
 
         // This 3000 ms delay does not depend on wait_seconds, so the countdown text and the
         // automatic switch run separately.
-        x.postDelayed(mRunnable, 3000);
+        mHandler.postDelayed(mRunnable, 3000);
 
         tv_skip_splash = (TextView)findViewById(R.id.skip_splash);
         tv_skip_splash.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 timer.cancel(); //移除定时器
-                x.removeCallbacks(mRunnable);
+                mHandler.removeCallbacks(mRunnable);
                 startActivity(new Intent(getApplication(), MainActivity.class));
                 finish();
             }

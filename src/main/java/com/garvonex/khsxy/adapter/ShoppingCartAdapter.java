@@ -46,9 +46,9 @@ public class ShoppingCartAdapter extends
             ivjian.setOnClickListener(ShoppingCartAdapter.this);
         }
     }
-    public ShoppingCartAdapter(ArrayList<String> pricedata0, ArrayList<Integer> photodata0) {
-        pricedata = pricedata0;
-        photodata = photodata0;
+    public ShoppingCartAdapter(ArrayList<String> pricedata, ArrayList<Integer> photodata) {
+        this.pricedata = pricedata;
+        this.photodata = photodata;
     }
 
     @Override

@@ -47,8 +47,8 @@ public class MyJavascriptInterface {
     /** Show a toast from the web page */
     @JavascriptInterface
     public void showToast(final String webMessage) {
-        Handler x = new Handler();
-            x.post(new Runnable() {
+        Handler handler = new Handler();
+            handler.post(new Runnable() {
                 public void run() {
                     Toast.makeText(mContext, webMessage, Toast.LENGTH_LONG).show();
                 }
@@ -182,7 +182,7 @@ public class MyJavascriptInterface {
         // The picker needs exactly this pattern for its start and end bounds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         final String now = sdf.format(new Date());
-        CustomDatePicker customDatePicker1 = new CustomDatePicker((Activity)mContext, new CustomDatePicker.ResultHandler() {
+        CustomDatePicker customDatePicker = new CustomDatePicker((Activity)mContext, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(final String time) { // 回调接口，获得选中的时间
                 ((Activity)(mContext)).runOnUiThread(new Runnable() {
@@ -194,8 +194,8 @@ public class MyJavascriptInterface {
 
             }
         }, "2010-01-01 00:00", now); // 初始化日期格式请用：yyyy-MM-dd HH:mm，否则不能正常运行
-        customDatePicker1.showSpecificTime(true); // 显示时和分
-        customDatePicker1.setIsLoop(true); // 允许循环滚动
-        customDatePicker1.show(now); // 显示
+        customDatePicker.showSpecificTime(true); // 显示时和分
+        customDatePicker.setIsLoop(true); // 允许循环滚动
+        customDatePicker.show(now); // 显示
     }
 }

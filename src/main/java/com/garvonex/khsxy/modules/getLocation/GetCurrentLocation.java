@@ -34,9 +34,9 @@ public class GetCurrentLocation {
 
     public void initGeo() {
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsProvider = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        boolean gpsProvider2 = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!gpsProvider && !gpsProvider2) {
+        boolean networkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (!networkEnabled && !gpsEnabled) {
             Toast.makeText(mContext, "无法定位，请打开定位服务", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -46,7 +46,7 @@ public class GetCurrentLocation {
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 100);
             ToastUtils.with(mContext).show("需要定位权限");
         } else {
-            manager.requestLocationUpdates(gpsProvider ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER, 5000, 10, new LocationListener() {
+            manager.requestLocationUpdates(networkEnabled ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER, 5000, 10, new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     // One location is enough, so the listener is removed once it has one.
