@@ -56,7 +56,7 @@ public class UserFragment extends BaseFragment {
     private String mParam2;
 
     /**
-     * Filled by setUserFuncs. It is not cleared there, so each call appends another seven rows.
+     * Filled by setUserFuncs, which clears it first, so each call leaves the seven rows once.
      */
     ArrayList<Map<String,Object>> funcs_mData = new ArrayList<>();
 
