@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void getSlides(){
-        GalleryRequest SliderRequest = new GalleryRequest(getContext(), new AfterRequest<GalleryBean>() {
+        GalleryRequest sliderRequest = new GalleryRequest(getContext(), new AfterRequest<GalleryBean>() {
             @Override
             public void action(GalleryBean data) {
                 // Banner clicks read slides by position, so slide_images must be rebuilt from this
@@ -145,12 +145,11 @@ public class HomeFragment extends BaseFragment {
                 showBanners();
             }
         });
-        String api = "userapp_home_slides";
-        SliderRequest.do_request(api);
+        sliderRequest.do_request("userapp_home_slides");
     }
 
     public void getActs(){
-        GalleryRequest ActsRequest = new GalleryRequest(getContext(), new AfterRequest<GalleryBean>() {
+        GalleryRequest actsRequest = new GalleryRequest(getContext(), new AfterRequest<GalleryBean>() {
             @Override
             public void action(GalleryBean data) {
                 // This empties the previous list object before the reference is replaced, so
@@ -160,8 +159,7 @@ public class HomeFragment extends BaseFragment {
                 showActs();
             }
         });
-        String api = "userapp_home_acts";
-        ActsRequest.do_request(api);
+        actsRequest.do_request("userapp_home_acts");
     }
 
     public void showActs(){
